@@ -1,0 +1,28 @@
+package com.alremex.appWidgets.ui
+
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+abstract class BaseWidgetProvider : AppWidgetProvider() {
+
+    companion object {
+        inline fun <reified T : AppWidgetProvider> hasWidgetInstalled(context: Context): Boolean {
+            val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
+            val watchWidget = ComponentName(context, T::class.java)
+            val allWidgetIds: IntArray = appWidgetManager.getAppWidgetIds(watchWidget)
+            return allWidgetIds.isNotEmpty()
+        }
+
+        fun pendingIntent(context: Context, link: String? = null): PendingIntent {
+            val intent = Intent(Intent.ACTION_VIEW).apply {
+                link?.let { data = Uri.parse(it) }
+            }
+            return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+        }
+    }
+}
