@@ -69,7 +69,7 @@ class MainApplication : Application(), ShareApplication, ReactApplication {
 
             override val isNewArchEnabled: Boolean = false
             override val isHermesEnabled: Boolean = true
-            override val useDeveloperSupport = false
+            override fun getUseDeveloperSupport() = false
         }
 
     override fun getFileProviderAuthority(): String {

@@ -1,6 +1,7 @@
 package com.alremex.appWidgets
 
 import android.content.Context
+import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.alremex.appWidgets.data.api.ServiceGenerator
@@ -9,6 +10,7 @@ import com.alremex.appWidgets.data.api.middleware.RefreshTokenInterceptor
 import com.alremex.appWidgets.data.api.service.ApiService
 import com.alremex.appWidgets.data.api.service.AuthApiService
 import com.alremex.appWidgets.data.prefs.Prefs
+import com.alremex.appWidgets.ui.BaseWidgetProvider.Companion.hasWidgetInstalled
 import com.alremex.appWidgets.ui.appointments.WidgetAppointmentsProvider
 import com.alremex.appWidgets.ui.calories.WidgetCaloriesProvider
 import com.alremex.appWidgets.ui.nutritionGoal.WidgetNutritionGoalProvider
@@ -21,6 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
+import java.time.LocalDate
 
 object WidgetsUpdater {
 
@@ -79,6 +82,46 @@ object WidgetsUpdater {
         val newConfig = WidgetsConfigProvider.parseConfig(configJson)
 
         return config.loginStage != newConfig.loginStage
+    }
+
+    private suspend fun setupWidgetsAsync(context: Context, apiService: ApiService) {
+        val prefs = Prefs(context)
+        val userId = prefs.userId ?: return
+        val date = LocalDate.now().toString()
+
+        if (hasWidgetInstalled<WidgetStepsProvider>(context)) {
+            fetch { prefs.setSteps(apiService.steps(userId, date)) }
+            WidgetStepsProvider.updateWidget(context)
+        }
+        val hasCalories = hasWidgetInstalled<WidgetCaloriesProvider>(context)
+        val hasNutrition = hasWidgetInstalled<WidgetNutritionGoalProvider>(context)
+        if (hasCalories || hasNutrition) {
+            fetch { prefs.setNutritionItems(apiService.nutritionItems(userId, date)) }
+        }
+        if (hasCalories) {
+            fetch { prefs.setCaloriesOut(apiService.caloriesOut(userId, date)) }
+            WidgetCaloriesProvider.updateWidget(context)
+        }
+        if (hasNutrition) {
+            WidgetNutritionGoalProvider.updateWidget(context)
+        }
+        if (hasWidgetInstalled<WidgetAppointmentsProvider>(context)) {
+            fetch { prefs.setAppointmentItems(apiService.appointmentItems(userId, date)) }
+            WidgetAppointmentsProvider.updateWidget(context)
+        }
+        if (hasWidgetInstalled<WidgetThingsToDoProvider>(context)) {
+            fetch { prefs.setCalendarItems(apiService.calendarItems(userId, date)) }
+            WidgetThingsToDoProvider.updateWidget(context)
+        }
+    }
+
+    // A failed call leaves the widget's cached data as it was
+    private suspend fun fetch(call: suspend () -> Unit) {
+        try {
+            call()
+        } catch (e: Exception) {
+            Log.w("WidgetsUpdater", "Widget data not updated", e)
+        }
     }
 
     private fun updateWidgets(context: Context) {

@@ -57,7 +57,7 @@ class WidgetCaloriesProvider : BaseWidgetProvider() {
                 val equally = caloriesModel.state == CompletionState.EQUAL
                 val progress = (caloriesModel.intake ?: 0.0).div(caloriesModel.goal)
                 views.setViewVisibility(R.id.calories_intake_star, if (equally) View.VISIBLE else View.GONE)
-                views.setColorFilter(R.id.progress_image, CompletionState.color(caloriesModel.state, WidgetsConfigProvider.appTheme()))
+                setColorFilter(views, R.id.progress_image, CompletionState.color(caloriesModel.state, WidgetsConfigProvider.appTheme()))
                 views.setFloat(R.id.progress_image_container, "setWeightSum", 1f.div(min(progress.toFloat(), 1f)))
                 views.setViewVisibility(R.id.progress_image_container, View.GONE)
                 views.setViewVisibility(R.id.progress_image_container, View.VISIBLE)

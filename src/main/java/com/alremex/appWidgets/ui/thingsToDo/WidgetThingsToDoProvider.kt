@@ -25,7 +25,7 @@ class WidgetThingsToDoProvider : BaseWidgetProvider() {
             val appConfig = WidgetsConfigProvider.appConfig(context = context)
 
             when {
-                appConfig.isTrainer() -> {
+                appConfig.isTrainer -> {
                     remoteViews.setViewVisibility(R.id.widget_warning_layout, View.VISIBLE)
                     remoteViews.setViewVisibility(R.id.widget_content_layout, View.GONE)
                     // Trainers only see the warning, so the list is not refreshed
@@ -38,7 +38,7 @@ class WidgetThingsToDoProvider : BaseWidgetProvider() {
 
                     remoteViews.setViewVisibility(
                         R.id.widget_add_icon,
-                        if (appConfig.isBasicMember()) View.GONE else View.VISIBLE
+                        if (appConfig.isBasicMember) View.GONE else View.VISIBLE
                     )
 
                     remoteViews.setOnClickPendingIntent(

@@ -1,0 +1,3 @@
+package com.alremex.appWidgets.data.model
+
+data class StepsModel(val steps: Int)
