@@ -7,6 +7,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.RemoteViews
 import android.widget.TextView
 import com.alremex.AppTest
 import com.alremex.R
@@ -17,6 +18,7 @@ import com.alremex.appWidgets.data.model.GoalType
 import com.alremex.appWidgets.data.model.NutritionModel
 import com.alremex.appWidgets.data.model.StepsModel
 import com.alremex.appWidgets.data.prefs.Prefs
+import com.alremex.appWidgets.ui.BaseWidgetProvider
 import com.alremex.appWidgets.ui.appointments.AppointmentsRemoteViewsService
 import com.alremex.appWidgets.ui.appointments.WidgetAppointmentsProvider
 import com.alremex.appWidgets.ui.calories.WidgetCaloriesProvider
@@ -234,8 +236,14 @@ class WidgetsTest : AppTest() {
         val appointments = Robolectric.setupService(AppointmentsRemoteViewsService::class.java).onGetViewFactory(Intent())
         appointments.onDataSetChanged()
         assertEquals(2, appointments.count)
-        val row = appointments.getViewAt(1).apply(app, FrameLayout(app))
+        // As the launcher's list adapter does: the row is a collection child
+        val row = appointments.getViewAt(1).also { it.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD) }.apply(app, FrameLayout(app))
         assertEquals("Review", row.findViewById<TextView>(R.id.item_title)!!.text.toString())
+        // A click fills the list's pending-intent template with the row's intent
+        val response = row.getTag(com.android.internal.R.id.fillInIntent)
+        val fillIn = response.javaClass.getDeclaredField("mFillIntent").apply { isAccessible = true }.get(response) as Intent
+        BaseWidgetProvider.pendingIntent(app).send(app, 0, fillIn)
+        assertEquals(Action.actionOpenAppt, shadowOf(app).nextStartedActivity.dataString)
 
         val thingsToDo = Robolectric.setupService(ThingsToDoRemoteViewsService::class.java).onGetViewFactory(Intent())
         thingsToDo.onDataSetChanged()

@@ -22,7 +22,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 link?.let { data = Uri.parse(it) }
             }
-            return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+            return PendingIntent.getActivity(context, 0, intent, if (link == null) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_IMMUTABLE)
         }
     }
 }
