@@ -6,6 +6,7 @@ import com.facebook.react.shell.MainReactPackage
 import com.alremex.appWidgets.nativeModule.WidgetsManagerPackage
 import com.microsoft.codepush.react.CodePush
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -23,6 +24,7 @@ class MainApplicationTest : AppTest() {
         assertTrue(packages.any { it is WidgetsManagerPackage })
         assertEquals("assets://index.android.bundle", call(host, "getJSBundleFile"))
         assertEquals("index", call(host, "getJSMainModuleName"))
+        assertFalse(host.useDeveloperSupport)
         assertEquals("com.alremex.impaktathletics.provider", app.getFileProviderAuthority())
     }
 
