@@ -243,7 +243,9 @@ class WidgetsTest : AppTest() {
         val response = row.getTag(com.android.internal.R.id.fillInIntent)
         val fillIn = response.javaClass.getDeclaredField("mFillIntent").apply { isAccessible = true }.get(response) as Intent
         BaseWidgetProvider.pendingIntent(app).send(app, 0, fillIn)
-        assertEquals(Action.actionOpenAppt, shadowOf(app).nextStartedActivity.dataString)
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(Action.actionOpenAppt, started.dataString)
+        assertEquals(app.packageName, started.`package`)
 
         val thingsToDo = Robolectric.setupService(ThingsToDoRemoteViewsService::class.java).onGetViewFactory(Intent())
         thingsToDo.onDataSetChanged()

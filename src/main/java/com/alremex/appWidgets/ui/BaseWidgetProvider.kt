@@ -21,6 +21,8 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
         fun pendingIntent(context: Context, link: String? = null): PendingIntent {
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 link?.let { data = Uri.parse(it) }
+                // The list's template is mutable for the rows' fill-in: keep it to this app
+                if (link == null) setPackage(context.packageName)
             }
             return PendingIntent.getActivity(context, 0, intent, if (link == null) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_IMMUTABLE)
         }
