@@ -56,7 +56,7 @@ object WidgetsConfigProvider {
         return if (appTheme().isDark()) Colors.warningDarkColor else Colors.lightSecondaryTextColor
     }
 
-    fun cbfa(): Boolean {
+    fun isCustomBranded(): Boolean {
         return true
     }
 

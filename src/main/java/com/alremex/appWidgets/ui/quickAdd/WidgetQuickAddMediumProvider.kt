@@ -34,7 +34,7 @@ class WidgetQuickAddMediumProvider : BaseWidgetProvider() {
 
             // Setup background
             setColorFilter(views, R.id.widget_background, backgroundColor(true))
-            if (!WidgetsConfigProvider.cbfa()) {
+            if (!WidgetsConfigProvider.isCustomBranded()) {
                 setColorFilter(views, R.id.widget_logo_icon, textColor())
             }
             views.setOnClickPendingIntent(R.id.widget_container, pendingIntent(context, Action.actionOpenDash))

@@ -47,7 +47,7 @@ class WidgetQuickAddSmallProvider : BaseWidgetProvider() {
             setColorFilter(views, R.id.widget_background, backgroundColor(true))
             // Set icon colors
             setColorFilter(views, R.id.widget_add_icon, textColor())
-            if (!WidgetsConfigProvider.cbfa()) {
+            if (!WidgetsConfigProvider.isCustomBranded()) {
                 setColorFilter(views, R.id.widget_logo_icon, textColor())
             }
 

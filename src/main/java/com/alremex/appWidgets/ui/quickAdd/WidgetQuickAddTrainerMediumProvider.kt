@@ -37,7 +37,7 @@ class WidgetQuickAddTrainerMediumProvider : BaseWidgetProvider() {
 
             // Setup background
             setColorFilter(views, R.id.widget_background, backgroundColor(true))
-            if (!WidgetsConfigProvider.cbfa()) {
+            if (!WidgetsConfigProvider.isCustomBranded()) {
                 setColorFilter(views, R.id.widget_logo_icon, textColor())
             }
 
