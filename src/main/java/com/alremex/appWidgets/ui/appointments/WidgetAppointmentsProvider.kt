@@ -9,6 +9,7 @@ import android.widget.RemoteViews
 
 import com.alremex.R
 import com.alremex.appWidgets.WidgetsConfigProvider
+import com.alremex.appWidgets.WidgetsConfigProvider.Action
 import com.alremex.appWidgets.WidgetsUpdater
 import com.alremex.appWidgets.data.prefs.Prefs
 import com.alremex.appWidgets.ui.BaseWidgetProvider
@@ -30,7 +31,7 @@ class WidgetAppointmentsProvider : BaseWidgetProvider() {
             val isTrainer = WidgetsConfigProvider.appConfig(context).isTrainer
             views.setViewVisibility(R.id.widget_warning_layout, if (isTrainer) View.GONE else View.VISIBLE)
             views.setViewVisibility(R.id.widget_content_layout, if (isTrainer) View.VISIBLE else View.GONE)
-            views.setOnClickPendingIntent(R.id.widget_content_layout, pendingIntent(context, "alremex://widget.dash.open"))
+            views.setOnClickPendingIntent(R.id.widget_content_layout, pendingIntent(context, Action.actionOpenDash))
 
             if (!isTrainer) {
                 widgetManager.updateAppWidget(allWidgetIds, views)
@@ -39,8 +40,8 @@ class WidgetAppointmentsProvider : BaseWidgetProvider() {
 
             val canAddAppointment = WidgetsConfigProvider.appConfig(context).manageAppointment
             views.setViewVisibility(R.id.widget_add_icon, if (canAddAppointment) View.VISIBLE else View.GONE)
-            views.setOnClickPendingIntent(R.id.widget_add_icon, pendingIntent(context, "alremex://widget.appointment.add"))
-            views.setOnClickPendingIntent(R.id.widget_content_layout, pendingIntent(context, "alremex://widget.appointment.open"))
+            views.setOnClickPendingIntent(R.id.widget_add_icon, pendingIntent(context, Action.actionAddAppt))
+            views.setOnClickPendingIntent(R.id.widget_content_layout, pendingIntent(context, Action.actionOpenAppt))
             views.setPendingIntentTemplate(R.id.list_view, pendingIntent(context))
 
             val notEmpty = !Prefs(context).appointmentItems().isNullOrEmpty()

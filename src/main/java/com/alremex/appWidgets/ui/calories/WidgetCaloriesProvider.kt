@@ -8,6 +8,7 @@ import android.widget.RemoteViews
 
 import com.alremex.R
 import com.alremex.appWidgets.WidgetsConfigProvider
+import com.alremex.appWidgets.WidgetsConfigProvider.Action
 import com.alremex.appWidgets.WidgetsUpdater
 import com.alremex.appWidgets.data.model.CompletionState
 import com.alremex.appWidgets.data.model.GoalType
@@ -41,7 +42,7 @@ class WidgetCaloriesProvider : BaseWidgetProvider() {
                 return
             }
 
-            val uri = if (config.isBasicMember) "alremex://widget.dash.open" else "alremex://widget.caloric_burn.open"
+            val uri = if (config.isBasicMember) Action.actionOpenDash else Action.actionOpenCalories
             views.setOnClickPendingIntent(R.id.widget_container, pendingIntent(context, uri))
 
             val prefs = Prefs(context)

@@ -13,6 +13,7 @@ import androidx.annotation.ColorInt
 
 import com.alremex.R
 import com.alremex.appWidgets.WidgetsConfigProvider
+import com.alremex.appWidgets.WidgetsConfigProvider.Action
 import com.alremex.appWidgets.WidgetsUpdater
 import com.alremex.appWidgets.data.model.CompletionState
 import com.alremex.appWidgets.data.model.GoalType
@@ -42,7 +43,7 @@ class WidgetNutritionGoalProvider : BaseWidgetProvider() {
                 return
             }
 
-            val uri = if (config.isBasicMember) "alremex://widget.dash.open" else "alremex://widget.nutrition.open"
+            val uri = if (config.isBasicMember) Action.actionOpenDash else Action.actionOpenNutrition
             views.setOnClickPendingIntent(R.id.widget_container, pendingIntent(context, uri))
 
             val models = Prefs(context).nutritionItems()

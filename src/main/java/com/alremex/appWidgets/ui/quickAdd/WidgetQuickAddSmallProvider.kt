@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.RemoteViews
 import com.alremex.R
 import com.alremex.appWidgets.WidgetsConfigProvider
+import com.alremex.appWidgets.WidgetsConfigProvider.Action
 import com.alremex.appWidgets.WidgetsConfigProvider.appConfig
 import com.alremex.appWidgets.WidgetsConfigProvider.backgroundColor
 import com.alremex.appWidgets.WidgetsConfigProvider.textColor
@@ -34,9 +35,9 @@ class WidgetQuickAddSmallProvider : BaseWidgetProvider() {
 
             // Get deeplink
             val deeplink = if (appConfig.isBasicMember) {
-                "alremex://widget.dash.open"
+                Action.actionOpenDash
             } else {
-                "alremex://widget.calendar.add"
+                Action.actionAddCalendar
             }
 
             // Pressing the widget or the "plus" button opens the deeplink

@@ -9,6 +9,7 @@ import androidx.core.graphics.ColorUtils
 import com.alremex.R
 import com.alremex.appWidgets.WidgetsConfig
 import com.alremex.appWidgets.WidgetsConfigProvider
+import com.alremex.appWidgets.WidgetsConfigProvider.Action
 import com.alremex.appWidgets.WidgetsConfigProvider.appConfig
 import com.alremex.appWidgets.WidgetsConfigProvider.backgroundColor
 import com.alremex.appWidgets.WidgetsConfigProvider.textColor
@@ -42,11 +43,10 @@ class WidgetQuickAddTrainerMediumProvider : BaseWidgetProvider() {
             }
 
             // Set the main widget container pendingIntent
-            val deeplink = "alremex://widget.dash.open"
-            views.setOnClickPendingIntent(R.id.widget_container, pendingIntent(context, deeplink))
+            views.setOnClickPendingIntent(R.id.widget_container, pendingIntent(context, Action.actionOpenDash))
 
             // Set the message pendingIntent
-            views.setOnClickPendingIntent(R.id.widget_quick_add_message, pendingIntent(context, "alremex://widget.messenger.open"))
+            views.setOnClickPendingIntent(R.id.widget_quick_add_message, pendingIntent(context, Action.actionOpenMessenger))
 
             val isTrainer = appConfig.isTrainer
             // Set the warning elements visibility
@@ -69,7 +69,7 @@ class WidgetQuickAddTrainerMediumProvider : BaseWidgetProvider() {
             // Set the Appointment pendingIntent
             setColorFilter(views, R.id.widget_quick_add_appt_icon, textColor())
             views.setTextColor(R.id.widget_quick_add_appt_title, textColor())
-            views.setOnClickPendingIntent(R.id.widget_quick_add_appt, pendingIntent(context, "alremex://widget.appointment.add"))
+            views.setOnClickPendingIntent(R.id.widget_quick_add_appt, pendingIntent(context, Action.actionAddAppt))
 
             val disabledColor = ColorUtils.setAlphaComponent(textColor(), 128)
             // Disable the btn if the user can't manage appointments
@@ -82,7 +82,7 @@ class WidgetQuickAddTrainerMediumProvider : BaseWidgetProvider() {
             // Set the Client pendingIntent
             setColorFilter(views, R.id.widget_quick_add_client_icon, textColor())
             views.setTextColor(R.id.widget_quick_add_client_title, textColor())
-            views.setOnClickPendingIntent(R.id.widget_quick_add_client, pendingIntent(context, "alremex://widget.clients.add"))
+            views.setOnClickPendingIntent(R.id.widget_quick_add_client, pendingIntent(context, Action.actionAddClient))
 
             // Disable the btn if the user can't manage clients
             if (!appConfig.manageClient) {

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.RemoteViews
 import com.alremex.R
 import com.alremex.appWidgets.WidgetsConfigProvider
+import com.alremex.appWidgets.WidgetsConfigProvider.Action
 import com.alremex.appWidgets.WidgetsUpdater
 import com.alremex.appWidgets.data.prefs.Prefs
 import com.alremex.appWidgets.extensions.setColorFilter
@@ -48,9 +49,9 @@ class WidgetStepsProvider : BaseWidgetProvider() {
             } else {
                 // Set the main widget container pendingIntent
                 val deeplink = if (appConfig.isBasicMember) {
-                    "alremex://widget.dash.open"
+                    Action.actionOpenDash
                 } else {
-                    "alremex://widget.steps.open"
+                    Action.actionOpenSteps
                 }
                 views.setOnClickPendingIntent(R.id.widget_container, pendingIntent(context, deeplink))
 

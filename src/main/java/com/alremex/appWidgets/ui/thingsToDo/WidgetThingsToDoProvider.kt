@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.RemoteViews
 import com.alremex.R
 import com.alremex.appWidgets.WidgetsConfigProvider
+import com.alremex.appWidgets.WidgetsConfigProvider.Action
 import com.alremex.appWidgets.WidgetsUpdater
 import com.alremex.appWidgets.data.model.CalendarViewModel
 import com.alremex.appWidgets.data.prefs.Prefs
@@ -43,12 +44,12 @@ class WidgetThingsToDoProvider : BaseWidgetProvider() {
 
                     remoteViews.setOnClickPendingIntent(
                         R.id.widget_add_icon,
-                        pendingIntent(context, "alremex://widget.calendar.add")
+                        pendingIntent(context, Action.actionAddCalendar)
                     )
 
                     remoteViews.setOnClickPendingIntent(
                         R.id.widget_content_layout,
-                        pendingIntent(context, "alremex://widget.dash.open")
+                        pendingIntent(context, Action.actionOpenDash)
                     )
 
                     remoteViews.setPendingIntentTemplate(
