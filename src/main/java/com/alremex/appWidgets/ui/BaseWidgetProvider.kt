@@ -13,8 +13,8 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
     companion object {
         inline fun <reified T : AppWidgetProvider> hasWidgetInstalled(context: Context): Boolean {
             val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
-            val watchWidget = ComponentName(context, T::class.java)
-            val allWidgetIds: IntArray = appWidgetManager.getAppWidgetIds(watchWidget)
+            val widgetComponent = ComponentName(context, T::class.java)
+            val allWidgetIds: IntArray = appWidgetManager.getAppWidgetIds(widgetComponent)
             return allWidgetIds.isNotEmpty()
         }
 
